@@ -29,8 +29,8 @@ class EquipmentApplication : Application() {
      */
     val repository by lazy {
         EquipmentRepository(
-            equipmentDao = database.equipmentDao(),
-            temperatureHistoryDao = database.temperatureHistoryDao(),
+            dao = database.equipmentDao(),
+            historyDao = database.temperatureHistoryDao(),
             alarmEngine = alarmEngine
         )
     }

@@ -8,6 +8,8 @@ import androidx.activity.compose.setContent
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
+import br.com.brivevel.navigation.AppNavigation
+import br.com.brivevel.ui.theme.MyApplicationTheme
 
 class MainActivity : ComponentActivity() {
 

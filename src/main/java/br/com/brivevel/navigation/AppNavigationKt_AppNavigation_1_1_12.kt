@@ -2,6 +2,8 @@ package br.com.brivevel.navigation
 
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
@@ -18,5 +20,8 @@ internal fun addEquipmentDestination(
 ): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { backStackEntry ->
     val equipmentId: Int? = backStackEntry.arguments?.getInt("equipmentId")
     val onBack: () -> Unit = remember<() -> Unit>(navController) { { navController.popBackStack() } }
-    AddEquipmentScreen(equipmentViewModel, equipmentId, onBack = onBack)
+    val onScanQr: () -> Unit = remember<() -> Unit>(navController) { { navController.navigate("qrScanner") } }
+    // The scanner hands its code back through this entry's saved state (see qrScannerDestination).
+    val qrCode: String by backStackEntry.savedStateHandle.getStateFlow("qrCodeResult", "").collectAsState()
+    AddEquipmentScreen(equipmentViewModel, equipmentId, onBack = onBack, onScanQr = onScanQr, prefilledDeviceId = qrCode)
 }

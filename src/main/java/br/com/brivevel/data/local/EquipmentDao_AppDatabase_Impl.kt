@@ -26,7 +26,7 @@ public class EquipmentDao_AppDatabase_Impl(
   init {
     this.__db = __db
     __insertAdapterOfEquipmentEntity = object : EntityInsertAdapter<EquipmentEntity>() {
-      protected override fun createQuery(): String = "INSERT INTO `equipments` (`id`,`nome`,`deviceId`,`tipo`,`ipEsp32`,`temperaturaAtual`,`temperaturaMinima`,`temperaturaMaxima`,`status`,`wifi`,`ledVerde`,`ledAzul`,`ledAmarelo`,`ledVermelho`,`marca`,`modelo`,`capacidade`,`tensao`,`refrigerante`,`numeroSerie`,`dataInstalacao`,`garantia`,`localizacao`,`fotoEquipamento`,`nomeTecnico`,`telefoneTecnico`,`ultimaAtualizacao`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
+      protected override fun createQuery(): String = "INSERT OR REPLACE INTO `equipments` (`id`,`nome`,`deviceId`,`tipo`,`ipEsp32`,`temperaturaAtual`,`temperaturaMinima`,`temperaturaMaxima`,`status`,`wifi`,`ledVerde`,`ledAzul`,`ledAmarelo`,`ledVermelho`,`marca`,`modelo`,`capacidade`,`tensao`,`refrigerante`,`numeroSerie`,`dataInstalacao`,`garantia`,`localizacao`,`fotoEquipamento`,`nomeTecnico`,`telefoneTecnico`,`ultimaAtualizacao`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
 
       protected override fun bind(statement: SQLiteStatement, entity: EquipmentEntity) {
         statement.bindLong(1, entity.id.toLong())

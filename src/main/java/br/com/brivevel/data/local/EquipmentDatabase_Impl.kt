@@ -4,10 +4,10 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import javax.`annotation`.processing.Generated
 import kotlin.reflect.KClass
@@ -23,13 +23,13 @@ public class EquipmentDatabase_Impl : EquipmentDatabase() {
     val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(1,
         "0fd77188b7bcbbb67e8018e17229f1d2", "319f1951fefd1e523e02b0776f739d8d") {
       public override fun createAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `equipments` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `nome` TEXT NOT NULL, `deviceId` TEXT NOT NULL, `tipo` TEXT NOT NULL, `ipEsp32` TEXT NOT NULL, `temperaturaAtual` REAL NOT NULL, `temperaturaMinima` REAL NOT NULL, `temperaturaMaxima` REAL NOT NULL, `status` TEXT NOT NULL, `wifi` INTEGER NOT NULL, `ledVerde` INTEGER NOT NULL, `ledAzul` INTEGER NOT NULL, `ledAmarelo` INTEGER NOT NULL, `ledVermelho` INTEGER NOT NULL, `marca` TEXT NOT NULL, `modelo` TEXT NOT NULL, `capacidade` TEXT NOT NULL, `tensao` TEXT NOT NULL, `refrigerante` TEXT NOT NULL, `numeroSerie` TEXT NOT NULL, `dataInstalacao` TEXT NOT NULL, `garantia` TEXT NOT NULL, `localizacao` TEXT NOT NULL, `fotoEquipamento` TEXT NOT NULL, `nomeTecnico` TEXT NOT NULL, `telefoneTecnico` TEXT NOT NULL, `ultimaAtualizacao` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '0fd77188b7bcbbb67e8018e17229f1d2')")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `equipments` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `nome` TEXT NOT NULL, `deviceId` TEXT NOT NULL, `tipo` TEXT NOT NULL, `ipEsp32` TEXT NOT NULL, `temperaturaAtual` REAL NOT NULL, `temperaturaMinima` REAL NOT NULL, `temperaturaMaxima` REAL NOT NULL, `status` TEXT NOT NULL, `wifi` INTEGER NOT NULL, `ledVerde` INTEGER NOT NULL, `ledAzul` INTEGER NOT NULL, `ledAmarelo` INTEGER NOT NULL, `ledVermelho` INTEGER NOT NULL, `marca` TEXT NOT NULL, `modelo` TEXT NOT NULL, `capacidade` TEXT NOT NULL, `tensao` TEXT NOT NULL, `refrigerante` TEXT NOT NULL, `numeroSerie` TEXT NOT NULL, `dataInstalacao` TEXT NOT NULL, `garantia` TEXT NOT NULL, `localizacao` TEXT NOT NULL, `fotoEquipamento` TEXT NOT NULL, `nomeTecnico` TEXT NOT NULL, `telefoneTecnico` TEXT NOT NULL, `ultimaAtualizacao` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '0fd77188b7bcbbb67e8018e17229f1d2')")
       }
 
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `equipments`")
+        connection.execSQL("DROP TABLE IF EXISTS `equipments`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {
@@ -40,7 +40,7 @@ public class EquipmentDatabase_Impl : EquipmentDatabase() {
       }
 
       public override fun onPreMigrate(connection: SQLiteConnection) {
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection) {

@@ -8,7 +8,10 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 object RetrofitClient {
 
-    private const val SERVER_URL = "https://api-server.example/"
+    /**
+     * The system property brivevel.server.url points runs and tests at another server.
+     */
+    private val SERVER_URL = System.getProperty("brivevel.server.url", "https://api-server.example/")
 
     /**
      * Built but never added to the client, so nothing is logged.

@@ -30,11 +30,11 @@ class AlarmRepository(
             val id = dao.insert(
                 AlarmEntity(
                     equipmentId = equipment.id,
-                    equipmentNome = equipment.nome,
+                    equipmentName = equipment.nome,
                     type = "OFFLINE",
                     severity = "CRITICAL",
-                    message = "Equipamento Offline",
-                    temperaturaNoMomento = temperatura
+                    description = "Equipamento Offline",
+                    temperature = temperatura
                 )
             )
             // The Long row id from insert is narrowed with toInt(). An id above Int.MAX_VALUE
@@ -64,11 +64,11 @@ class AlarmRepository(
                     val id = dao.insert(
                         AlarmEntity(
                             equipmentId = equipment.id,
-                            equipmentNome = equipment.nome,
+                            equipmentName = equipment.nome,
                             type = "HIGH_TEMPERATURE",
                             severity = "ALERT",
-                            message = "Temperatura acima do limite",
-                            temperaturaNoMomento = temperatura
+                            description = "Temperatura acima do limite",
+                            temperature = temperatura
                         )
                     )
                     notifyAlarm(id.toInt(), "🚨 FrostGuard — ALERTA",
@@ -87,11 +87,11 @@ class AlarmRepository(
                     val id = dao.insert(
                         AlarmEntity(
                             equipmentId = equipment.id,
-                            equipmentNome = equipment.nome,
+                            equipmentName = equipment.nome,
                             type = "LOW_TEMPERATURE",
                             severity = "ALERT",
-                            message = "Temperatura abaixo do limite",
-                            temperaturaNoMomento = temperatura
+                            description = "Temperatura abaixo do limite",
+                            temperature = temperatura
                         )
                     )
                     notifyAlarm(id.toInt(), "🚨 FrostGuard — ALERTA",

@@ -26,10 +26,10 @@ class EquipmentRepository(
 
     // ==================== CONSULTAS ====================
 
-    val allEquipments: Flow<List<EquipmentEntity>> = dao.getAll()
+    fun getAllEquipments(): Flow<List<EquipmentEntity>> = dao.getAll()
 
     suspend fun getAllOnce(): List<EquipmentEntity> {
-        // This returns a single snapshot. Use allEquipments to keep receiving changes.
+        // This returns a single snapshot. Use getAllEquipments() to keep receiving changes.
         return dao.getAllOnce()
     }
 
@@ -65,7 +65,7 @@ class EquipmentRepository(
                 e
             )
 
-            // On any failure, the entity is stored as given so it still appears in allEquipments.
+            // On any failure, the entity is stored as given so it still appears in getAllEquipments().
             dao.insert(equipment)
         }
     }
@@ -135,7 +135,7 @@ class EquipmentRepository(
             temperatura = temperatura,
             status = status,
             wifi = wifi,
-            atualizadoEm =
+            ultimaAtualizacao =
                 System.currentTimeMillis()
         )
     }
@@ -193,7 +193,7 @@ class EquipmentRepository(
                             remote.status
                                 .uppercase(),
                         wifi = remote.wifi,
-                        atualizadoEm =
+                        ultimaAtualizacao =
                             System.currentTimeMillis()
                     )
 
@@ -242,7 +242,7 @@ class EquipmentRepository(
                                 remote.status
                                     .uppercase(),
 
-                            timestamp =
+                            dataHora =
                                 System.currentTimeMillis()
                         )
                     )
@@ -255,7 +255,7 @@ class EquipmentRepository(
 
                     alarmEngine.processReading(
 
-                        equipamento =
+                        equipment =
                             local,
 
                         temperatura =

@@ -310,4 +310,4 @@ private val TX_UUID: UUID = UUID.fromString("6E400003-B5A3-F393-E0A9-E50E24DCCA9
  * Backslashes are replaced before quotes. Otherwise the backslash added for a quote would be
  * doubled again, so a"b would become a\\"b instead of a\"b. Only these two characters are escaped.
  */
-private fun escape(value: String): String = value.replace("\\", "\\\\").replace("\"", "\\\"")
+internal fun escape(value: String): String = value.replace("\\", "\\\\").replace("\"", "\\\"")

@@ -9,7 +9,7 @@ import br.com.brivevel.data.local.EquipmentEntity
  * a parameter list at the call site.
  */
 @Suppress("LongParameterList")
-private class DashboardBottomBarContent(
+internal class DashboardBottomBarContent(
     private val onHome: () -> Unit,
     private val onEquipments: () -> Unit,
     private val equipments: State<List<EquipmentEntity>>,

@@ -15,7 +15,7 @@ import br.com.brivevel.data.local.EquipmentEntity
  * The three status counts arrive as plain numbers, while the total is read from the equipment
  * list, so the counts need not add up to the total.
  */
-private class DashboardMetricsItem(
+internal class DashboardMetricsItem(
     private val online: Int,
     private val alarmes: Int,
     private val offline: Int,

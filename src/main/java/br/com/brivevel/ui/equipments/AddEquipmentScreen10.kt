@@ -62,7 +62,7 @@ import kotlin.text.toDoubleOrNull
 /**
  * Formulário de cadastro/edição de equipamento.
  */
-private class AddEquipmentScreen10(
+internal class AddEquipmentScreen10(
     private val onScanQr: () -> Unit,
     private val context: Context,
     private val bluetoothPermissions: Array<String>,

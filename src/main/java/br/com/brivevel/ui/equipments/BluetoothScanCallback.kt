@@ -10,7 +10,7 @@ class BluetoothScanCallback(
     private val scanner: BluetoothLeScanner,
     private val foundBluetoothDeviceState: MutableState<BluetoothDevice?>,
     private val bluetoothBusyState: MutableState<Boolean>,
-    private val bluetoothStatusState: MutableState<String?>,
+    private val bluetoothStatusState: MutableState<String>,
     private val deviceIdState: MutableState<String>
 ) : ScanCallback() {
 

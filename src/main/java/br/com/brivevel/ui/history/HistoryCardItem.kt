@@ -89,7 +89,7 @@ private fun HistoryCardItem(
 
             // O gráfico recebe a mesma lista filtrada.
             TemperatureChart(
-                leituras = leiturasFiltradas,
+                readings = leiturasFiltradas,
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(245.dp)

@@ -103,8 +103,8 @@ fun HistoryScreen(equipmentId: Int, equipmentName: String, viewModel: HistoryVie
     val ultimaAtualizacao = ultimaLeitura?.let { SimpleDateFormat("dd/MM HH:mm", Locale.getDefault()).format(Date(it.dataHora)) } ?: "--"
     // An alarm needs both limits to be set. A reading equal to a limit is not an alarm, because
     // the comparisons are strict.
-    val emAlarme = temperaturaAtual != null && viewModel.temperaturaMinima != null && viewModel.temperaturaMaxima != null &&
-        (temperaturaAtual < viewModel.temperaturaMinima!! || temperaturaAtual > viewModel.temperaturaMaxima!!)
+    val emAlarme = temperaturaAtual != null && viewModel.getTemperaturaMinima() != null && viewModel.getTemperaturaMaxima() != null &&
+        (temperaturaAtual < viewModel.getTemperaturaMinima()!! || temperaturaAtual > viewModel.getTemperaturaMaxima()!!)
 
     Scaffold(
         containerColor = FrostBackground,
@@ -279,7 +279,7 @@ private fun LeituraCard(leitura: TemperatureHistoryEntity) {
 }
 
 @Composable
-private fun TemperatureChart(readings: List<TemperatureHistoryEntity>, modifier: Modifier) {
+internal fun TemperatureChart(readings: List<TemperatureHistoryEntity>, modifier: Modifier) {
     if (readings.isEmpty()) {
         Box(modifier, contentAlignment = Alignment.Center) {
             Text("Sem dados de temperatura", color = FrostText)
@@ -400,10 +400,10 @@ private fun TemperatureChart(readings: List<TemperatureHistoryEntity>, modifier:
     }
 }
 
-private val FrostBlue = Color(0xFF0878E8)
-private val FrostText = Color(0xFF52657A)
-private val FrostDark = Color(0xFF12395F)
+internal val FrostBlue = Color(0xFF0878E8)
+internal val FrostText = Color(0xFF52657A)
+internal val FrostDark = Color(0xFF12395F)
 private val FrostRed = Color(0xFFD92D20)
-private val FrostGreen = Color(0xFF2E8B57)
+internal val FrostGreen = Color(0xFF2E8B57)
 private val FrostGrid = Color(0xFFDDE7F0)
 private val FrostBackground = Color(0xFFF4F8FC)
