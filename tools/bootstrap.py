@@ -138,14 +138,28 @@ def library_activities(manifest):
     return package, [re.sub(r'android:name="\.', f'android:name="{package}.', e) for e in entries]
 
 
+def aar_libraries(class_path):
+    """The kept AAR folders of the class path's entries that Maven took from build/repo. A jar that
+    another checkout's bootstrap put in the local repository is fetched again here for its res/."""
+    libraries = []
+    for entry in class_path:
+        folder, name = os.path.split(entry)
+        remote = os.path.join(folder, '_remote.repositories')
+        if not os.path.isfile(remote) or f'{name}>aar-classes=' not in open(remote).read():
+            continue
+        version = os.path.basename(folder)
+        artifact = os.path.basename(os.path.dirname(folder))
+        with open(os.path.join(folder, f'{artifact}-{version}.pom'), encoding='utf-8') as f:
+            group = re.search(r'<groupId>([^<]+)', re.sub(r'<parent>.*?</parent>', '', f.read(), flags=re.S)).group(1)
+        keep = os.path.join(AARS, group, artifact, version)
+        if not os.path.isdir(keep):
+            install_aar(group, artifact, version)
+        libraries.append(keep)
+    return libraries
+
+
 def compile_resources(class_path):
-    kept = {}
-    for group in os.listdir(AARS):
-        for artifact in os.listdir(os.path.join(AARS, group)):
-            for version in os.listdir(os.path.join(AARS, group, artifact)):
-                kept[os.path.join(*group.split('.'), artifact, version)] = os.path.join(AARS, group, artifact, version)
-    libraries = [keep for entry in class_path for path, keep in kept.items()
-                 if os.path.dirname(entry).endswith(os.sep + path)]
+    libraries = aar_libraries(class_path)
     cleaned = os.path.join(BUILD, 'aapt-res')
     shutil.rmtree(cleaned, ignore_errors=True)
     res_args, packages, activities = [], [], []
