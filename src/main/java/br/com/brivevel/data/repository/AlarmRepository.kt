@@ -60,7 +60,7 @@ class AlarmRepository(
                 if (dao.getActiveAlarm(equipment.id, "HIGH_TEMPERATURE") == null) {
                     // Only the first out-of-range reading creates an alarm and a notification.
                     // Later readings while it stays open are ignored and keep the first
-                    // temperaturaNoMomento.
+                    // temperature.
                     val id = dao.insert(
                         AlarmEntity(
                             equipmentId = equipment.id,

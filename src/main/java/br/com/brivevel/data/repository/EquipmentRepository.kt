@@ -128,7 +128,7 @@ class EquipmentRepository(
         wifi: Int
     ) {
 
-        // atualizadoEm is stamped with this device's clock at write time, not a time reported by
+        // ultimaAtualizacao is stamped with this device's clock at write time, not a time reported by
         // the server.
         dao.updateStatus(
             id = id,
