@@ -33,7 +33,7 @@ class BluetoothScanCallback(
             bluetoothStatusState.value = "📡 Dispositivo encontrado: $deviceName"
 
             // EXTRAI O ID DO DEVICE-ID AUTOMATICAMENTE
-            val idFromBluetooth = deviceName.substringAfter(
+            val idFromBluetooth = deviceName.uppercase().substringAfter(
                 "FROSTGUARD-",
                 ""
             )
