@@ -134,6 +134,12 @@ class WifiBluetoothSetupTest {
         shadowOf(gatt).gattCallback.onConnectionStateChange(gatt, status, state)
     }
 
+    /** The ESP32 answers the latest write with status (the shadow only reports success itself). */
+    private fun answerWrite(d: BluetoothDevice, status: Int) {
+        val gatt = shadowOf(d).bluetoothGatts.last()
+        shadowOf(gatt).gattCallback.onCharacteristicWrite(gatt, gatt.getService(SERVICE_UUID).getCharacteristic(RX_UUID), status)
+    }
+
     private fun written(d: BluetoothDevice) = String(shadowOf(shadowOf(d).bluetoothGatts.last()).latestWrittenBytes)
 
     /** Add form with Bluetooth on, every permission granted and ssid picked. */
@@ -261,9 +267,7 @@ class WifiBluetoothSetupTest {
         tap(send)
         link(esp)
         shows("📤 Enviando Wi-Fi ao ESP32...")
-        val gatt = shadowOf(esp).bluetoothGatts.last()
-        // The ESP32 rejects the write: the shadow only reports success itself.
-        shadowOf(gatt).gattCallback.onCharacteristicWrite(gatt, gatt.getService(SERVICE_UUID).getCharacteristic(RX_UUID), 133)
+        answerWrite(esp, 133)
         shows("❌ Falha ao enviar Wi-Fi ao ESP32. Código: 133")
     }
 
@@ -311,8 +315,7 @@ class WifiBluetoothSetupTest {
         rule.onNodeWithText("Enviar Wi-Fi para FrostGuard").assertIsNotEnabled()
         rule.onNodeWithText("Senha do Wi-Fi").performTextInput("1234")
         tap("Enviar Wi-Fi para FrostGuard")
-        val gatt = shadowOf(unnamed).bluetoothGatts.last()
-        shadowOf(gatt).gattCallback.onCharacteristicWrite(gatt, gatt.getService(SERVICE_UUID).getCharacteristic(RX_UUID), 133)
+        answerWrite(unnamed, 133)
         shows("Falha ao enviar Wi-Fi: 133")
         shadowOf(Looper.getMainLooper()).idle()
         shows("Enviar Wi-Fi para FrostGuard")
