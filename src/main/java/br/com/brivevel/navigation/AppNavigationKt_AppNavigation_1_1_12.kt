@@ -11,14 +11,14 @@ import br.com.brivevel.ui.equipments.AddEquipmentScreen
 import br.com.brivevel.ui.viewmodel.EquipmentViewModel
 
 /**
- * Add/edit destination. The id is null only when the entry has no arguments bundle; otherwise
- * getInt yields the stored value or 0.
+ * Add/edit destination. The id is null when the entry's arguments hold no equipmentId (the
+ * "addEquipment" route gets an empty bundle); otherwise getInt yields the stored value.
  */
 internal fun addEquipmentDestination(
     equipmentViewModel: EquipmentViewModel,
     navController: NavHostController
 ): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { backStackEntry ->
-    val equipmentId: Int? = backStackEntry.arguments?.getInt("equipmentId")
+    val equipmentId: Int? = backStackEntry.arguments?.takeIf { it.containsKey("equipmentId") }?.getInt("equipmentId")
     val onBack: () -> Unit = remember<() -> Unit>(navController) { { navController.popBackStack() } }
     val onScanQr: () -> Unit = remember<() -> Unit>(navController) { { navController.navigate("qrScanner") } }
     // The scanner hands its code back through this entry's saved state (see qrScannerDestination).

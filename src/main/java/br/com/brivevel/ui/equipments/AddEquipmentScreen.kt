@@ -160,14 +160,14 @@ fun AddEquipmentScreen(
                 }
             )
         },
-        content = AddEquipmentScreen10(
+        content = { AddEquipmentScreen10(
             onScanQr, context, bluetoothPermissions, permissionLauncher, prefilledDeviceId,
             wifiLocationPermissionLauncher, equipmentId, viewModel, onBack, nome, bluetoothBusy,
             bluetoothStatus, wifiSsid, foundBluetoothDevice, deviceId, wifiPassword, bluetoothGatt,
             serverCheckDone, serverEquipmentId, serverCheckError, ipEsp32, wifiDropdownExpanded,
             wifiNetworks, wifiScanning, nomeTecnico, telefoneTecnico, expanded, tipo, tipos,
             temperaturaMinima, temperaturaMaxima, equipment
-        )
+        )(it) }
     )
 }
 
