@@ -30,7 +30,10 @@ class AppRun {
         println("ESP32 stand-in: ${Esp32Stub().also { it.start() }.address}")
     }
 
-    @get:Rule
+    @get:Rule(order = 0)
+    val reset = TestSupport.reset()
+
+    @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>()
 
     @Test

@@ -10,12 +10,10 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
-    init {
-        TestSupport.server
-        TestSupport.resetDatabase()
-    }
+    @get:Rule(order = 0)
+    val reset = TestSupport.reset()
 
-    @get:Rule
+    @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>()
 
     @Test

@@ -3,18 +3,15 @@ package br.com.brivevel.data
 import androidx.test.core.app.ApplicationProvider
 import br.com.brivevel.EquipmentApplication
 import br.com.brivevel.TestSupport
+import br.com.brivevel.TestSupport.serverDown
+import br.com.brivevel.TestSupport.stopMonitor
 import br.com.brivevel.data.local.EquipmentEntity
 import br.com.brivevel.data.network.RetrofitClient
-import java.net.ServerSocket
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.cancelAndJoin
-import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,19 +19,12 @@ import org.robolectric.RobolectricTestRunner
 /** EquipmentRepository as EquipmentApplication builds it, against the REST server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class EquipmentRepositoryTest {
-    companion object {
-        // Before the first application starts: its monitor then reads the stand-in's address and builds a fresh database.
-        @JvmStatic @BeforeClass fun setUpClass() {
-            TestSupport.server
-            TestSupport.resetDatabase()
-        }
-    }
+    @get:Rule
+    val reset = TestSupport.reset()
 
     private val app = ApplicationProvider.getApplicationContext<EquipmentApplication>().also { stopMonitor(it) }
     private val repo = app.repository
     private val api = RetrofitClient.serverApi
-
-    @After fun tearDown() = TestSupport.resetDatabase()
 
     @Test fun insertUpdateDeleteReachServerAndLocalTable() = runBlocking {
         repo.insert(equipment("REP-1"))
@@ -76,17 +66,3 @@ private fun equipment(deviceId: String, id: Int = 0) = EquipmentEntity(
     ultimaAtualizacao = 1L
 )
 
-/** Stops the monitor EquipmentApplication started, so only the test writes. */
-private fun stopMonitor(app: EquipmentApplication) = runBlocking {
-    val scope = EquipmentApplication::class.java.getDeclaredField("applicationScope").apply { isAccessible = true }
-    (scope.get(app) as CoroutineScope).coroutineContext.job.cancelAndJoin()
-}
-
-/** Runs block while RetrofitClient.serverApi points at a port nothing listens on. */
-private suspend fun serverDown(block: suspend () -> Unit) {
-    val lazy = RetrofitClient::class.java.getDeclaredField("serverApi\$delegate").apply { isAccessible = true }.get(null)
-    val value = lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }
-    val saved = RetrofitClient.serverApi
-    value.set(lazy, RetrofitClient.create("127.0.0.1:" + ServerSocket(0).use { it.localPort }))
-    try { block() } finally { value.set(lazy, saved) }
-}

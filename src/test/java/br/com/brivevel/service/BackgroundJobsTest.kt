@@ -4,30 +4,27 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.media.AudioAttributes
 import android.net.Uri
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import br.com.brivevel.EquipmentApplication
 import br.com.brivevel.R
 import br.com.brivevel.TestSupport
+import br.com.brivevel.TestSupport.serverDown
+import br.com.brivevel.TestSupport.waitUntil
 import br.com.brivevel.data.local.AlarmEntity
 import br.com.brivevel.data.local.EquipmentEntity
 import br.com.brivevel.data.network.RetrofitClient
 import br.com.brivevel.notification.NotificationHelper
-import java.net.ServerSocket
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -36,23 +33,14 @@ import org.robolectric.Shadows.shadowOf
 /** EquipmentMonitor's sync, AlarmEngine/AlarmRepository and NotificationHelper as EquipmentApplication joins them. */
 @RunWith(RobolectricTestRunner::class)
 class BackgroundJobsTest {
-    companion object {
-        @JvmStatic @BeforeClass fun setUpClass() {
-            TestSupport.server
-            TestSupport.resetDatabase()
-        }
-    }
+    @get:Rule
+    val reset = TestSupport.reset()
 
     private val app = ApplicationProvider.getApplicationContext<EquipmentApplication>()
     private val repo = app.repository
     private val api = RetrofitClient.serverApi
     private val manager = app.getSystemService(NotificationManager::class.java)!!
     private val siren = Uri.parse("android.resource://br.com.brivevel/${R.raw.frostguard_siren}")
-
-    @After fun tearDown() {
-        stopMonitor()
-        TestSupport.resetDatabase()
-    }
 
     @Test fun appMonitorCopiesServerReadingsIntoLocalRows() = runBlocking {
         val local = stored("MON-1")
@@ -190,10 +178,7 @@ class BackgroundJobsTest {
         assertNotNull(alarm.finishedAt)
     }
 
-    private fun stopMonitor() = runBlocking {
-        val scope = EquipmentApplication::class.java.getDeclaredField("applicationScope").apply { isAccessible = true }
-        (scope.get(app) as CoroutineScope).coroutineContext.job.cancelAndJoin()
-    }
+    private fun stopMonitor() = TestSupport.stopMonitor(app)
 }
 
 private fun equipment(deviceId: String, id: Int = 0) = EquipmentEntity(
@@ -202,20 +187,3 @@ private fun equipment(deviceId: String, id: Int = 0) = EquipmentEntity(
     ultimaAtualizacao = 1L
 )
 
-private fun waitUntil(ms: Long = 10_000, condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + ms
-    while (!condition()) {
-        check(System.currentTimeMillis() < end) { "condition not met in $ms ms" }
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(50)
-    }
-}
-
-/** Runs block while RetrofitClient.serverApi points at a port nothing listens on. */
-private suspend fun serverDown(block: suspend () -> Unit) {
-    val lazy = RetrofitClient::class.java.getDeclaredField("serverApi\$delegate").apply { isAccessible = true }.get(null)
-    val value = lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }
-    val saved = RetrofitClient.serverApi
-    value.set(lazy, RetrofitClient.create("127.0.0.1:" + ServerSocket(0).use { it.localPort }))
-    try { block() } finally { value.set(lazy, saved) }
-}

@@ -21,8 +21,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,20 +32,10 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h3000dp")
 class EquipmentScreensTest {
-    // The application is made before this class and starts EquipmentMonitor, which may open the
-    // database before an init block could reset it: reset before the class and after each test instead.
-    companion object {
-        @BeforeClass @JvmStatic
-        fun start() {
-            TestSupport.server
-            TestSupport.resetDatabase()
-        }
-    }
+    @get:Rule(order = 0)
+    val reset = TestSupport.reset()
 
-    @After
-    fun forgetDatabase() = TestSupport.resetDatabase()
-
-    @get:Rule
+    @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>()
 
     private val app get() = rule.activity.application as EquipmentApplication

@@ -14,15 +14,11 @@ import br.com.brivevel.data.local.EquipmentEntity
 import br.com.brivevel.data.local.TemperatureHistoryEntity
 import br.com.brivevel.stubs.Esp32Stub
 import java.util.Locale
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
@@ -31,25 +27,8 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h3000dp")
 class ScreensTest {
-    companion object {
-        /**
-         * Robolectric starts each test's application before the test class is built, and its monitor at once
-         * opens AppDatabase and reads the server address: so both are set before the first application here,
-         * and the database is forgotten after each test rather than in init.
-         */
-        @BeforeClass
-        @JvmStatic
-        fun setUpServerAndDatabase() {
-            TestSupport.server
-            TestSupport.resetDatabase()
-        }
-    }
-
-    /** Forgets the database after the activity closes, so the next test's application opens its own. */
     @get:Rule(order = 0)
-    val freshDatabase = object : ExternalResource() {
-        override fun after() = TestSupport.resetDatabase()
-    }
+    val reset = TestSupport.reset()
 
     @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>()
@@ -205,8 +184,7 @@ class ScreensTest {
     private fun c(t: Double) = String.format(Locale.getDefault(), "%.1f °C", t)
 
     /** Stops EquipmentMonitor's 5-s sync, which would add readings and alarms of its own. */
-    private fun stopSync() = (EquipmentApplication::class.java.getDeclaredField("applicationScope")
-        .apply { isAccessible = true }.get(app) as CoroutineScope).cancel()
+    private fun stopSync() = TestSupport.stopMonitor(app)
 
     /** Stored through EquipmentRepository (POST to the server stand-in, then the local row). */
     private fun store(nome: String, ip: String = "", min: Double = 0.0, max: Double = 8.0) = runBlocking {

@@ -18,24 +18,29 @@ import android.bluetooth.le.ScanResult
 import android.content.Intent
 import android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES
 import android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS
+import android.net.wifi.ScanResult as WifiResult
 import android.net.wifi.WifiManager
 import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import br.com.brivevel.MainActivity
 import br.com.brivevel.TestSupport
 import br.com.brivevel.ui.bluetooth.RX_UUID
 import br.com.brivevel.ui.bluetooth.SERVICE_UUID
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.time.Duration
+import java.util.UUID
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -47,24 +52,20 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowBluetoothDevice
-import java.nio.ByteBuffer
-import java.nio.ByteOrder
-import java.time.Duration
-import java.util.UUID
-import android.net.wifi.ScanResult as WifiResult
 
 /** Jobs 6 and 7: Wi-Fi list and Bluetooth Wi-Fi setup of the add form, and the ESP32 setup screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class WifiBluetoothSetupTest {
     init {
-        TestSupport.server
-        TestSupport.resetDatabase()
         // Notifications were allowed before: no dialog is pending when the test asks for more.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(POST_NOTIFICATIONS)
     }
 
-    @get:Rule
+    @get:Rule(order = 0)
+    val reset = TestSupport.reset()
+
+    @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>()
 
     private val app = RuntimeEnvironment.getApplication()

@@ -1,29 +1,26 @@
 package br.com.brivevel.data.local
 
 import android.database.sqlite.SQLiteDatabase
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import br.com.brivevel.EquipmentApplication
 import br.com.brivevel.TestSupport
+import br.com.brivevel.TestSupport.waitUntil
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** AppDatabase.getDatabase, its MIGRATION_8_9 and TemperatureHistoryDao_Impl on the file AppDatabase_Impl creates. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,15 +29,14 @@ class DatabaseTest {
     private val name = "esp32_temperature_monitor.db"
 
     /** Stops the app's own monitor and removes the file it may have opened, so each test starts with no database. */
-    @Before fun setUp() = runBlocking {
-        val scope = EquipmentApplication::class.java.getDeclaredField("applicationScope").apply { isAccessible = true }
-        (scope.get(app) as CoroutineScope).coroutineContext.job.cancelAndJoin()
+    @get:Rule
+    val reset = TestSupport.reset()
+
+    @Before fun setUp() {
+        TestSupport.stopMonitor(app)
         TestSupport.resetDatabase()
         app.deleteDatabase(name)
-        Unit
     }
-
-    @After fun tearDown() = TestSupport.resetDatabase()
 
     @Test fun getDatabaseOpensNewFile() = runBlocking {
         val db = AppDatabase.getDatabase(app)
@@ -117,11 +113,3 @@ private fun history(equipmentId: Int, dataHora: Long) = TemperatureHistoryEntity
     status = "ONLINE", dataHora = dataHora
 )
 
-private fun waitUntil(condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10_000
-    while (!condition()) {
-        check(System.currentTimeMillis() < end) { "condition not met in 10 s" }
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(20)
-    }
-}
