@@ -155,10 +155,10 @@ class EquipmentScreensTest {
     fun qrScanPrefillsDeviceIdOfANewDevice() {
         login()
         openAddForm()
+        type("Nome", "Freezer QR")
         scan("qr-new-1")
         waitText("✓ Dispositivo QR-NEW-1 reconhecido. Este é um novo cadastro.")
         rule.onNodeWithText("QR-NEW-1").assertExists()
-        type("Nome", "Freezer QR")
         click("Adicionar")
         waitText("Freezer QR")
         assertEquals("QR-NEW-1", local().single().deviceId)

@@ -32,6 +32,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -60,23 +61,24 @@ fun AddEquipmentScreen(
     prefilledDeviceId: String = ""
 ) {
     val context = LocalContext.current
+    // The typed fields are saveable, so they are still there when the QR scanner returns.
     val tipos = listOf("Freezer Horizontal", "Câmara Fria", "Geladeira Comercial", "Balcão Refrigerado", "Expositor", "Refrigerador")
-    val nome = remember { mutableStateOf("") }
-    val deviceId = remember { mutableStateOf("") }
-    val ipEsp32 = remember { mutableStateOf("") }
-    val tipo = remember { mutableStateOf(tipos.first()) }
+    val nome = rememberSaveable { mutableStateOf("") }
+    val deviceId = rememberSaveable { mutableStateOf("") }
+    val ipEsp32 = rememberSaveable { mutableStateOf("") }
+    val tipo = rememberSaveable { mutableStateOf(tipos.first()) }
     val expanded = remember { mutableStateOf(false) }
-    val temperaturaMinima = remember { mutableStateOf("2.0") }
-    val temperaturaMaxima = remember { mutableStateOf("8.0") }
-    val nomeTecnico = remember { mutableStateOf("") }
-    val telefoneTecnico = remember { mutableStateOf("") }
+    val temperaturaMinima = rememberSaveable { mutableStateOf("2.0") }
+    val temperaturaMaxima = rememberSaveable { mutableStateOf("8.0") }
+    val nomeTecnico = rememberSaveable { mutableStateOf("") }
+    val telefoneTecnico = rememberSaveable { mutableStateOf("") }
     val equipment = remember { mutableStateOf<EquipmentEntity?>(null) }
     val bluetoothBusy = remember { mutableStateOf(false) }
     val bluetoothStatus = remember { mutableStateOf("") }
     val foundBluetoothDevice = remember { mutableStateOf<BluetoothDevice?>(null) }
     val bluetoothGatt = remember { mutableStateOf<BluetoothGatt?>(null) }
-    val wifiSsid = remember { mutableStateOf("") }
-    val wifiPassword = remember { mutableStateOf("") }
+    val wifiSsid = rememberSaveable { mutableStateOf("") }
+    val wifiPassword = rememberSaveable { mutableStateOf("") }
     val wifiNetworks = remember { mutableStateOf(listOf<String>()) }
     val wifiScanning = remember { mutableStateOf(false) }
     val wifiDropdownExpanded = remember { mutableStateOf(false) }
