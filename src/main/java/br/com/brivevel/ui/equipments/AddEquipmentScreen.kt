@@ -17,15 +17,9 @@ import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
-import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
-import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
@@ -42,6 +36,7 @@ import br.com.brivevel.data.network.RetrofitClient
 import br.com.brivevel.ui.bluetooth.RX_UUID
 import br.com.brivevel.ui.bluetooth.SERVICE_UUID
 import br.com.brivevel.ui.bluetooth.escape
+import br.com.brivevel.ui.components.BackTopBar
 import br.com.brivevel.ui.viewmodel.EquipmentViewModel
 import java.nio.charset.StandardCharsets
 
@@ -51,7 +46,6 @@ import java.nio.charset.StandardCharsets
  * scanned device id (prefilledDeviceId) fills the form and is looked up on the server.
  */
 @SuppressLint("MissingPermission")
-@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun AddEquipmentScreen(
     viewModel: EquipmentViewModel,
@@ -154,14 +148,7 @@ fun AddEquipmentScreen(
     }
 
     Scaffold(
-        topBar = {
-            TopAppBar(
-                title = { Text(if (equipmentId == null) "Novo equipamento" else "Editar equipamento") },
-                navigationIcon = {
-                    IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, "Voltar") }
-                }
-            )
-        },
+        topBar = { BackTopBar(if (equipmentId == null) "Novo equipamento" else "Editar equipamento", onBack) },
         content = { AddEquipmentScreen10(
             onScanQr, context, bluetoothPermissions, permissionLauncher, prefilledDeviceId,
             wifiLocationPermissionLauncher, equipmentId, viewModel, onBack, nome, bluetoothBusy,

@@ -7,24 +7,18 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
-import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
-import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import br.com.brivevel.data.local.EquipmentEntity
+import br.com.brivevel.ui.components.BackTopBar
 
-@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun EquipmentDetailScreen(
     equipment: EquipmentEntity,
@@ -35,14 +29,7 @@ fun EquipmentDetailScreen(
     onDelete: () -> Unit
 ) {
     Scaffold(
-        topBar = {
-            TopAppBar(
-                title = { Text(equipment.nome) },
-                navigationIcon = {
-                    IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, "Voltar") }
-                }
-            )
-        }
+        topBar = { BackTopBar(equipment.nome, onBack) }
     ) { padding ->
         Column(
             modifier = Modifier

@@ -13,15 +13,9 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.Card
-import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
-import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -37,6 +31,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import br.com.brivevel.data.network.Esp32Repository
 import br.com.brivevel.data.network.Esp32Status
+import br.com.brivevel.ui.components.BackTopBar
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -57,7 +52,6 @@ fun UpdateRow(ev: UpdateEvent) {
  * Reads the ESP32's status every 5 seconds while shown; each reading becomes an update event, and
  * a failed read fills the error line.
  */
-@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun LedStatusScreen(ipEsp32: String, deviceId: String, onBack: () -> Unit) {
     val repository = remember { Esp32Repository() }
@@ -85,14 +79,7 @@ fun LedStatusScreen(ipEsp32: String, deviceId: String, onBack: () -> Unit) {
     }
 
     Scaffold(
-        topBar = {
-            TopAppBar(
-                title = { Text("Monitoramento") },
-                navigationIcon = {
-                    IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, "Voltar") }
-                }
-            )
-        }
+        topBar = { BackTopBar("Monitoramento", onBack) }
     ) { padding ->
         Column(
             modifier = Modifier
