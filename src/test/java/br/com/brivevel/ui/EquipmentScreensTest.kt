@@ -110,6 +110,18 @@ class EquipmentScreensTest {
     }
 
     @Test
+    fun refreshSyncsReadingsFromServer() {
+        seed(eq("Freezer R", "REF-1"))
+        login()
+        waitText("Freezer R")
+        TestSupport.stopMonitor(app)
+        val stored = local().single()
+        runBlocking { RetrofitClient.serverApi.updateEquipment(stored.id.toLong(), stored.copy(temperaturaAtual = 6.5)) }
+        rule.onNodeWithContentDescription("Atualizar").performClick()
+        waitText("6.5°C")
+    }
+
+    @Test
     fun addFormStoresEquipmentOnServerAndLocally() {
         login()
         openAddForm()
