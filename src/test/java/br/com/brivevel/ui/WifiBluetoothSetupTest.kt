@@ -249,6 +249,22 @@ class WifiBluetoothSetupTest {
     }
 
     @Test
+    fun bluetoothScanEndsAfterTenSecondsWithoutFrostGuardAndWhenTheFormIsLeft() {
+        addFormReady("Casa")
+        scanner().addScanResult(result(device("AA:00:00:00:00:09", "Fone JBL")))
+        tap(configure)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        assertTrue(scanner().activeScans.isEmpty())
+        shows("❌ Nenhum ESP32 FROSTGUARD encontrado.")
+        rule.onNodeWithText(configure).assertIsEnabled()
+        tap(configure)
+        assertTrue(scanner().activeScans.isNotEmpty())
+        rule.onNodeWithContentDescription("Voltar").performClick()
+        rule.onNodeWithContentDescription("Adicionar equipamento").assertExists()
+        assertTrue(scanner().activeScans.isEmpty())
+    }
+
+    @Test
     fun wifiSendReportsMissingServiceLostLinkAndFailedWrite() {
         val esp = device("AA:00:00:00:00:05", "FROSTGUARD-EF56")
         esp32(esp, service = UUID.randomUUID())

@@ -8,10 +8,13 @@ import android.bluetooth.BluetoothGattCallback
 import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothManager
 import android.bluetooth.BluetoothProfile
+import android.bluetooth.le.BluetoothLeScanner
 import android.content.Context
 import android.content.pm.PackageManager
 import android.net.wifi.WifiManager
 import android.os.Build
+import android.os.Handler
+import android.os.Looper
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -142,6 +145,7 @@ fun AddEquipmentScreen(
     DisposableEffect(Unit) {
         onDispose {
             if (hasBluetoothPermissions(bluetoothPermissions, context)) {
+                stopRunningScan()
                 bluetoothGatt.value?.close()
             }
         }
@@ -189,9 +193,27 @@ internal fun startBluetoothScan(
     }
     bluetoothBusy.value = true
     bluetoothStatus.value = "🔍 Procurando ESP32 FROSTGUARD..."
-    scanner.startScan(
-        BluetoothScanCallback(scanner, foundBluetoothDevice, bluetoothBusy, bluetoothStatus, deviceId)
-    )
+    val scan = scanner to BluetoothScanCallback(scanner, foundBluetoothDevice, bluetoothBusy, bluetoothStatus, deviceId)
+    runningScan = scan
+    scanner.startScan(scan.second)
+    // As in BluetoothProvisioningScreen, the search stops itself after 10 000 ms while it is still
+    // busy; a match, a failure or a newer search has already ended it otherwise.
+    Handler(Looper.getMainLooper()).postDelayed({
+        if (runningScan === scan && bluetoothBusy.value && foundBluetoothDevice.value == null) {
+            stopRunningScan()
+            bluetoothBusy.value = false
+            bluetoothStatus.value = "❌ Nenhum ESP32 FROSTGUARD encontrado."
+        }
+    }, 10_000)
+}
+
+/** The form's latest search, kept so that its timeout and leaving the form can stop it. */
+private var runningScan: Pair<BluetoothLeScanner, BluetoothScanCallback>? = null
+
+@SuppressLint("MissingPermission")
+private fun stopRunningScan() {
+    runningScan?.let { (scanner, callback) -> runCatching { scanner.stopScan(callback) } }
+    runningScan = null
 }
 
 /**
