@@ -276,19 +276,7 @@ fun BluetoothProvisioningScreen(onBack: () -> Unit, onConfigured: () -> Unit) {
             Button(
                 onClick = {
                     val characteristic = rxCharacteristic ?: return@Button
-                    val json = """{"deviceId":"${escape(deviceId)}","ssid":"${escape(ssid)}","password":"${escape(password)}"}"""
-                    characteristic.writeType = BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT
-                    characteristic.value = json.toByteArray(StandardCharsets.UTF_8)
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                        gatt?.writeCharacteristic(
-                            characteristic,
-                            characteristic.value,
-                            BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT,
-                        )
-                    } else {
-                        @Suppress("DEPRECATION")
-                        gatt?.writeCharacteristic(characteristic)
-                    }
+                    writeWifiConfiguration(gatt, characteristic, deviceId, ssid, password)
                     status = "Enviando configuração ao FrostGuard..."
                 },
                 enabled = rxCharacteristic != null && ssid.isNotBlank() && password.isNotBlank(),
@@ -311,3 +299,30 @@ private val TX_UUID: UUID = UUID.fromString("6E400003-B5A3-F393-E0A9-E50E24DCCA9
  * doubled again, so a"b would become a\\"b instead of a\"b. Only these two characters are escaped.
  */
 internal fun escape(value: String): String = value.replace("\\", "\\\\").replace("\"", "\\\"")
+
+/**
+ * Writes the Wi-Fi configuration JSON that the ESP32 reads to its RX characteristic. The setup
+ * screen and the add form both send it this way.
+ */
+@SuppressLint("MissingPermission")
+internal fun writeWifiConfiguration(
+    gatt: BluetoothGatt?,
+    characteristic: BluetoothGattCharacteristic,
+    deviceId: String,
+    ssid: String,
+    password: String,
+) {
+    val json = """{"deviceId":"${escape(deviceId)}","ssid":"${escape(ssid)}","password":"${escape(password)}"}"""
+    characteristic.writeType = BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT
+    characteristic.value = json.toByteArray(StandardCharsets.UTF_8)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+        gatt?.writeCharacteristic(
+            characteristic,
+            characteristic.value,
+            BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT,
+        )
+    } else {
+        @Suppress("DEPRECATION")
+        gatt?.writeCharacteristic(characteristic)
+    }
+}

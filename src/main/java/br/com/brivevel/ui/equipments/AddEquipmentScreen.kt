@@ -38,10 +38,9 @@ import br.com.brivevel.data.local.EquipmentEntity
 import br.com.brivevel.data.network.RetrofitClient
 import br.com.brivevel.ui.bluetooth.RX_UUID
 import br.com.brivevel.ui.bluetooth.SERVICE_UUID
-import br.com.brivevel.ui.bluetooth.escape
+import br.com.brivevel.ui.bluetooth.writeWifiConfiguration
 import br.com.brivevel.ui.components.BackTopBar
 import br.com.brivevel.ui.viewmodel.EquipmentViewModel
-import java.nio.charset.StandardCharsets
 
 /**
  * Owns the form's states and launchers and lays out AddEquipmentScreen10 in a scaffold. A null
@@ -217,8 +216,8 @@ private fun stopRunningScan() {
 }
 
 /**
- * Connects to the found ESP32 and writes the chosen network to its RX characteristic, in the JSON
- * shape that BluetoothProvisioningScreen writes.
+ * Connects to the found ESP32 and writes the chosen network to it with writeWifiConfiguration, as
+ * BluetoothProvisioningScreen does.
  */
 @SuppressLint("MissingPermission")
 internal fun sendWifiConfiguration(
@@ -257,17 +256,8 @@ internal fun sendWifiConfiguration(
                 bluetoothStatus.value = "❌ O ESP32 não oferece o serviço de configuração Wi-Fi."
                 return
             }
-            val json = """{"deviceId":"${escape(deviceId.value)}","ssid":"${escape(wifiSsid.value)}","password":"${escape(wifiPassword.value)}"}"""
-            val bytes = json.toByteArray(StandardCharsets.UTF_8)
             bluetoothStatus.value = "📤 Enviando Wi-Fi ao ESP32..."
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                gatt.writeCharacteristic(characteristic, bytes, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT)
-            } else {
-                @Suppress("DEPRECATION")
-                characteristic.value = bytes
-                @Suppress("DEPRECATION")
-                gatt.writeCharacteristic(characteristic)
-            }
+            writeWifiConfiguration(gatt, characteristic, deviceId.value, wifiSsid.value, wifiPassword.value)
         }
 
         override fun onCharacteristicWrite(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic, status: Int) {
