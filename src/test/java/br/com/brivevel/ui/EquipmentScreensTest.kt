@@ -243,7 +243,8 @@ class EquipmentScreensTest {
         back("WhatsApp do técnico")
         val id = local().first { it.nome == "Camara Zeta" }.id
         click("Excluir")
-        waitText("🔧 Dados do Técnico")
+        // Back on the list, which shows the remaining equipment alone once the delete reaches it.
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("🔧 Dados do Técnico").fetchSemanticsNodes().size == 1 }
         rule.waitUntil(10_000) { local().size == 1 }
         assertNull(remote(id))
         click("🔧 Dados do Técnico")
