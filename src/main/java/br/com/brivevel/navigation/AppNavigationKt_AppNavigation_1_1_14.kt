@@ -2,6 +2,7 @@ package br.com.brivevel.navigation
 
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
 import br.com.brivevel.EquipmentApplication
@@ -12,8 +13,8 @@ import br.com.brivevel.ui.history.HistoryViewModelFactory
 import br.com.brivevel.ui.viewmodel.EquipmentViewModel
 
 /**
- * History destination. A missing arguments bundle falls back to id 0. The name is looked up from
- * the equipment list's current value, so an id with no loaded match shows "Equipamento".
+ * History destination. A missing arguments bundle falls back to id 0. The name is looked up in
+ * the observed equipment list, so an id with no loaded match shows "Equipamento" until it loads.
  */
 internal fun historyDestination(
     application: EquipmentApplication,
@@ -23,7 +24,7 @@ internal fun historyDestination(
     val historyViewModel: HistoryViewModel =
         viewModel<HistoryViewModel>(factory = HistoryViewModelFactory(application.historyRepository))
     val equipamentoSelecionado: EquipmentEntity? =
-        equipmentViewModel.equipments.value.firstOrNull { it.id == equipmentId }
+        equipmentViewModel.equipments.collectAsState().value.firstOrNull { it.id == equipmentId }
     val nome: String = equipamentoSelecionado?.nome ?: "Equipamento"
     HistoryScreen(equipmentId, nome, historyViewModel)
 }

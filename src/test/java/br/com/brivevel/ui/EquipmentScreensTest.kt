@@ -2,6 +2,8 @@ package br.com.brivevel.ui
 
 import android.app.Activity
 import android.content.Intent
+import androidx.compose.ui.graphics.luminance
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -10,6 +12,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.text.TextLayoutResult
 import br.com.brivevel.EquipmentApplication
 import br.com.brivevel.MainActivity
 import br.com.brivevel.TestSupport
@@ -70,6 +73,10 @@ class EquipmentScreensTest {
     private fun metric(title: String) = rule.onNodeWithText(title, useUnmergedTree = true).fetchSemanticsNode()
         .parent!!.children.first().config[SemanticsProperties.Text].first().text
 
+    private fun colors(text: String) = rule.onAllNodesWithText(text, useUnmergedTree = true).fetchSemanticsNodes().map { node ->
+        mutableListOf<TextLayoutResult>().also { node.config[SemanticsActions.GetTextLayoutResult].action!!(it) }.single().layoutInput.style.color
+    }
+
     private fun openAddForm() {
         rule.onNodeWithContentDescription("Adicionar equipamento").performClick()
         waitText("Novo equipamento")
@@ -92,6 +99,10 @@ class EquipmentScreensTest {
         waitText("Balcao C")
         assertEquals(listOf("1", "1", "1", "3"), listOf("Online", "Alarme", "Offline", "Total").map(::metric))
         listOf("Freezer A", "Camara B", "Balcao C").forEach { rule.onNodeWithText(it).assertExists() }
+        // The status labels and the range warning are dark enough to read on their pale backgrounds.
+        listOf("ONLINE", "ALARME", "OFFLINE", "Equipamento fora do intervalo aprovado").forEach { label ->
+            assertTrue(label, colors(label).isNotEmpty() && colors(label).all { it.luminance() < 0.5f })
+        }
         rule.onAllNodesWithText("✏️ Editar").assertCountEquals(3)
         // The list comes sorted by name: Balcao C, Camara B, Freezer A.
         val desc = { d: String -> { rule.onNodeWithContentDescription(d).performClick(); Unit } }

@@ -13,7 +13,11 @@ import br.com.brivevel.TestSupport
 import br.com.brivevel.data.local.EquipmentEntity
 import br.com.brivevel.data.local.TemperatureHistoryEntity
 import br.com.brivevel.stubs.Esp32Stub
+import br.com.brivevel.ui.history.HistoryViewModel
 import java.util.Locale
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -55,6 +59,9 @@ class ScreensTest {
         assertEquals(0, count(c(2.0)))
         rule.onNodeWithText("Sem dados de temperatura").assertDoesNotExist()
         rule.onNodeWithText("Nenhuma leitura no período").assertDoesNotExist()
+        // The title follows the equipment list while the history is open.
+        runBlocking { app.repository.getAllOnce().first { it.nome == "Câmara" }.let { app.repository.update(it.copy(nome = "Câmara 2")) } }
+        waitText("Câmara 2")
     }
 
     @Test
@@ -76,6 +83,27 @@ class ScreensTest {
         rule.onNodeWithText("Última atualização: --").assertExists()
         assertEquals(4, count("--")) // current, min, max, average
         rule.onNodeWithText("Sem dados de temperatura").assertExists()
+    }
+
+    @Test
+    fun historyKeepsToTheLastEquipmentLoaded() {
+        storeHistory()
+        val (acougue, camara) = runBlocking { app.repository.getAllOnce() }.sortedBy { it.nome }
+        val model = HistoryViewModel(app.historyRepository)
+        model.loadHistory(camara.id)
+        TestSupport.waitUntil { model.history.value.size == 4 }
+        model.loadHistory(acougue.id)
+        TestSupport.waitUntil { model.history.value.isEmpty() }
+        val seen = mutableListOf<Int>()
+        val watch = CoroutineScope(Dispatchers.Unconfined).launch { model.history.collect { rows -> seen += rows.map { it.equipmentId } } }
+        runBlocking {
+            listOf(camara, acougue).forEach {
+                app.historyRepository.insert(TemperatureHistoryEntity(equipmentId = it.id, deviceId = it.deviceId, temperatura = 4.0, wifi = -60, status = "ONLINE"))
+            }
+        }
+        TestSupport.waitUntil { model.history.value.size == 1 }
+        watch.cancel()
+        assertEquals(listOf(acougue.id), seen)
     }
 
     @Test

@@ -177,6 +177,10 @@ class WifiBluetoothSetupTest {
         open("Configurar ESP32")
         tap("🔵 Procurar FrostGuard")
         rule.onNodeWithText("FrostGuard-7").performClick()
+        link(esp, STATE_DISCONNECTED, 133)
+        shows("Conexão com o FrostGuard perdida. Código: 133")
+        assertTrue(shadowOf(shadowOf(esp).bluetoothGatts.last()).isClosed)
+        rule.onNodeWithText("FrostGuard-7").performClick()
         link(esp)
         shows("FrostGuard conectado. Informe os dados do Wi-Fi.")
         rule.onNodeWithText("Nome do Wi-Fi").performTextInput("Loja")
@@ -290,6 +294,7 @@ class WifiBluetoothSetupTest {
 
     @Test
     fun esp32ScreenAsksPermissionAndNeedsBluetoothOn() {
+        shadowOf(adapter).setBleScanAlwaysAvailable(false) // no scanner while Bluetooth is off
         open("Configurar ESP32")
         tap("🔵 Procurar FrostGuard")
         assertEquals(bt, requested())
@@ -300,6 +305,11 @@ class WifiBluetoothSetupTest {
         shows("Permissão concedida. Toque em Procurar.")
         tap("🔵 Procurar FrostGuard")
         shows("Ative o Bluetooth do celular e tente novamente.")
+        shadowOf(adapter).setEnabled(true)
+        scanner().addScanResult(result(device("AA:00:00:00:00:0A", "FrostGuard-9")))
+        tap("🔵 Procurar FrostGuard")
+        shows("FrostGuard-9")
+        rule.onNodeWithText("Procurando...").assertIsNotEnabled()
     }
 
     @Test

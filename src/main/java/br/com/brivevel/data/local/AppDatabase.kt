@@ -85,6 +85,7 @@ abstract class AppDatabase : RoomDatabase() {
             // Double-checked locking: the volatile read skips the lock once set, and the lock
             // keeps two threads from each building a database.
             return INSTANCE ?: synchronized(this) {
+                INSTANCE?.let { return it }
                 // The application context is used so the singleton does not hold an activity or
                 // service context.
                 val instance = Room.databaseBuilder(

@@ -20,7 +20,7 @@ public class EquipmentDatabase_Impl : EquipmentDatabase() {
   }
 
   protected override fun createOpenDelegate(): RoomOpenDelegate {
-    val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(1,
+    val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(2,
         "0fd77188b7bcbbb67e8018e17229f1d2", "319f1951fefd1e523e02b0776f739d8d") {
       public override fun createAllTables(connection: SQLiteConnection) {
         connection.execSQL("CREATE TABLE IF NOT EXISTS `equipments` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `nome` TEXT NOT NULL, `deviceId` TEXT NOT NULL, `tipo` TEXT NOT NULL, `ipEsp32` TEXT NOT NULL, `temperaturaAtual` REAL NOT NULL, `temperaturaMinima` REAL NOT NULL, `temperaturaMaxima` REAL NOT NULL, `status` TEXT NOT NULL, `wifi` INTEGER NOT NULL, `ledVerde` INTEGER NOT NULL, `ledAzul` INTEGER NOT NULL, `ledAmarelo` INTEGER NOT NULL, `ledVermelho` INTEGER NOT NULL, `marca` TEXT NOT NULL, `modelo` TEXT NOT NULL, `capacidade` TEXT NOT NULL, `tensao` TEXT NOT NULL, `refrigerante` TEXT NOT NULL, `numeroSerie` TEXT NOT NULL, `dataInstalacao` TEXT NOT NULL, `garantia` TEXT NOT NULL, `localizacao` TEXT NOT NULL, `fotoEquipamento` TEXT NOT NULL, `nomeTecnico` TEXT NOT NULL, `telefoneTecnico` TEXT NOT NULL, `ultimaAtualizacao` INTEGER NOT NULL)")

@@ -22,7 +22,7 @@ interface TemperatureHistoryDao {
         SELECT *
         FROM temperature_history
         WHERE equipmentId = :equipmentId
-        ORDER BY timestamp ASC
+        ORDER BY dataHora ASC
     """)
     /**
      * Ascending order suits charting oldest to newest; the Flow re-emits whenever the table
@@ -35,7 +35,7 @@ interface TemperatureHistoryDao {
     @Query("""
         SELECT *
         FROM temperature_history
-        ORDER BY timestamp DESC
+        ORDER BY dataHora DESC
     """)
     fun getAllHistory():
             Flow<List<TemperatureHistoryEntity>>
@@ -59,7 +59,7 @@ interface TemperatureHistoryDao {
      */
     @Query("""
         DELETE FROM temperature_history
-        WHERE timestamp < :limite
+        WHERE dataHora < :limite
     """)
     suspend fun deleteOlderThan(
         limite: Long
@@ -69,7 +69,7 @@ interface TemperatureHistoryDao {
         SELECT *
         FROM temperature_history
         WHERE equipmentId = :equipmentId
-        ORDER BY timestamp DESC
+        ORDER BY dataHora DESC
         LIMIT 1
     """)
     /**
@@ -83,8 +83,8 @@ interface TemperatureHistoryDao {
         SELECT *
         FROM temperature_history
         WHERE equipmentId = :equipmentId
-        AND timestamp BETWEEN :inicio AND :fim
-        ORDER BY timestamp ASC
+        AND dataHora BETWEEN :inicio AND :fim
+        ORDER BY dataHora ASC
     """)
     /**
      * BETWEEN is inclusive at both ends, so readings stamped exactly at inicio or fim are
@@ -102,7 +102,7 @@ interface TemperatureHistoryDao {
     @Query("""
         SELECT *
         FROM temperature_history
-        ORDER BY timestamp DESC
+        ORDER BY dataHora DESC
         LIMIT :limite
     """)
     suspend fun getLastHistory(

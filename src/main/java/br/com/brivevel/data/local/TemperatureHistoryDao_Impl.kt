@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.Flow
 
 /**
  * The table is temperature_history as AppDatabase_Impl creates it; the reading time lives in its
- * dataHora column (epoch milliseconds), which the DAO's queries call timestamp.
+ * dataHora column (epoch milliseconds), which the DAO's queries order and filter by.
  */
 @Suppress("UNCHECKED_CAST", "LocalVariableName")
 public class TemperatureHistoryDao_Impl(

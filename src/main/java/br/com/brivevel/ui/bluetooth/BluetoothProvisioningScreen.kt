@@ -55,7 +55,9 @@ fun BluetoothProvisioningScreen(onBack: () -> Unit, onConfigured: () -> Unit) {
     val context = LocalContext.current
     val manager = remember { context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager }
     val adapter = remember { manager.adapter }
-    val scanner = remember(adapter) { adapter?.bluetoothLeScanner }
+    // Looked up on each use: the adapter has no scanner while Bluetooth is off, and gets one once
+    // it is turned on.
+    fun scanner() = adapter?.bluetoothLeScanner
     var devices by remember { mutableStateOf(listOf<BluetoothDevice>()) }
     var scanning by remember { mutableStateOf(false) }
     var selectedDevice by remember { mutableStateOf<BluetoothDevice?>(null) }
@@ -129,13 +131,13 @@ fun BluetoothProvisioningScreen(onBack: () -> Unit, onConfigured: () -> Unit) {
         devices = emptyList()
         scanning = true
         status = "Procurando FrostGuard..."
-        scanner?.startScan(callback)
+        scanner()?.startScan(callback)
         // The scan stops itself after 10 000 ms. The scanning check skips this if the scan already
         // ended through a failure or a device selection, so the status set there is not
         // overwritten.
         Handler(Looper.getMainLooper()).postDelayed({
             if (scanning) {
-                runCatching { scanner?.stopScan(callback) }
+                runCatching { scanner()?.stopScan(callback) }
                 scanning = false
                 status = if (devices.isEmpty()) "Nenhum FrostGuard encontrado." else "Selecione o FrostGuard encontrado."
             }
@@ -147,7 +149,7 @@ fun BluetoothProvisioningScreen(onBack: () -> Unit, onConfigured: () -> Unit) {
             // stopScan and close need the Bluetooth permission. Without it they are skipped, and
             // runCatching absorbs a scan that was never started.
             if (hasPermissions()) {
-                runCatching { scanner?.stopScan(callback) }
+                runCatching { scanner()?.stopScan(callback) }
                 gatt?.close()
             }
         }
@@ -167,13 +169,14 @@ fun BluetoothProvisioningScreen(onBack: () -> Unit, onConfigured: () -> Unit) {
 
         Button(
             onClick = { startScan() },
+            enabled = !scanning,
             modifier = Modifier.fillMaxWidth(),
         ) {
             Text(if (scanning) "Procurando..." else "🔵 Procurar FrostGuard")
         }
 
         // The device list shows only until a device is picked. After that the screen switches to
-        // the Wi-Fi form, and nothing here resets selectedDevice.
+        // the Wi-Fi form, until a failed or lost link clears selectedDevice.
         if (selectedDevice == null) {
             LazyColumn(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 items(devices, key = { it.address }) { device ->
@@ -185,7 +188,7 @@ fun BluetoothProvisioningScreen(onBack: () -> Unit, onConfigured: () -> Unit) {
                             } else {
                                 // The scan is stopped before connecting, and scanning is cleared
                                 // so the pending 10 s timeout does nothing.
-                                runCatching { scanner?.stopScan(callback) }
+                                runCatching { scanner()?.stopScan(callback) }
                                 scanning = false
                                 selectedDevice = device
                                 status = "Conectando ao FrostGuard..."
@@ -197,14 +200,19 @@ fun BluetoothProvisioningScreen(onBack: () -> Unit, onConfigured: () -> Unit) {
                                     object : BluetoothGattCallback() {
                                         override fun onConnectionStateChange(
                                             gatt: BluetoothGatt,
-                                            status: Int,
+                                            gattStatus: Int,
                                             newState: Int,
                                         ) {
                                             // Services can be discovered only after the link is
-                                            // up. Any other state change, including a disconnect,
-                                            // leaves the status unchanged.
+                                            // up. A failed or lost link is closed and the device
+                                            // list shows again, so the user can pick it to retry.
                                             if (newState == BluetoothProfile.STATE_CONNECTED) {
                                                 gatt.discoverServices()
+                                            } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                                                gatt.close()
+                                                rxCharacteristic = null
+                                                selectedDevice = null
+                                                status = "Conexão com o FrostGuard perdida. Código: $gattStatus"
                                             }
                                         }
 

@@ -192,7 +192,7 @@ fun EquipmentCard(
                 ) {
                     Text(
                         text = statusTexto,
-                        color = Color.White,
+                        color = statusColor,
                         fontSize = 11.sp,
                         fontWeight = FontWeight.Bold,
                         modifier = Modifier.padding(horizontal = 10.dp, vertical = 5.dp)
@@ -278,7 +278,7 @@ fun EquipmentCard(
                 ) {
                     Text(
                         text = "Equipamento fora do intervalo aprovado",
-                        color = Color.White,
+                        color = Color(0xFFD32F2F),
                         modifier = Modifier.padding(10.dp)
                     )
                 }

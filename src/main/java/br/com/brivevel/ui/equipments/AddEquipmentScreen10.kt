@@ -434,10 +434,9 @@ internal class AddEquipmentScreen10(
                     trailingIcon = {
                         IconButton(
                             onClick = {
-                                if (wifiNetworks.value.isNotEmpty()) {
-                                    // The trailing icon only toggles the menu when the list has
-                                    // entries; with an empty list the tap does nothing.
-                                    wifiDropdownExpanded.value = !wifiDropdownExpanded.value
+                                // The trailing icon reloads the list, unless a scan is running.
+                                if (!wifiScanning.value) {
+                                    carregarRedesWifi(context, wifiScanning, bluetoothStatus, wifiNetworks)
                                 }
                             }
                         ) {
@@ -449,8 +448,8 @@ internal class AddEquipmentScreen10(
                         .menuAnchor()
                 )
 
-                // The menu's expanded state is the same wifiDropdownExpanded that the box and the
-                // icon toggle, so any one of them can close it.
+                // The menu's expanded state is the same wifiDropdownExpanded that the box toggles,
+                // so either of them can close it.
                 ExposedDropdownMenu(
                     expanded = wifiDropdownExpanded.value,
                     onDismissRequest = { wifiDropdownExpanded.value = false }

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import br.com.brivevel.data.local.TemperatureHistoryEntity
 import br.com.brivevel.data.repository.TemperatureHistoryRepository
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -17,13 +18,14 @@ class HistoryViewModel(
     private val _history = MutableStateFlow<List<TemperatureHistoryEntity>>(emptyList())
     val history: StateFlow<List<TemperatureHistoryEntity>> = _history.asStateFlow()
 
+    private var historyJob: Job? = null
+
     /**
-     * Every call launches a new collector and does not cancel the previous one. If this is called
-     * again with another id, both collectors keep writing to _history until viewModelScope is
-     * cleared.
+     * Every call cancels the previous collector, so only the last equipment id writes to _history.
      */
     fun loadHistory(equipmentId: Int) {
-        viewModelScope.launch {
+        historyJob?.cancel()
+        historyJob = viewModelScope.launch {
             repository
                 .getHistoryByEquipment(equipmentId)
                 .collectLatest { lista ->

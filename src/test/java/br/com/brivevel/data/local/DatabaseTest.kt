@@ -1,6 +1,7 @@
 package br.com.brivevel.data.local
 
 import android.database.sqlite.SQLiteDatabase
+import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import br.com.brivevel.EquipmentApplication
 import br.com.brivevel.TestSupport
@@ -22,7 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** AppDatabase.getDatabase, its MIGRATION_8_9 and TemperatureHistoryDao_Impl on the file AppDatabase_Impl creates. */
+/** AppDatabase.getDatabase, its MIGRATION_8_9 and TemperatureHistoryDao_Impl on the file AppDatabase_Impl creates; EquipmentDatabase at its version 2. */
 @RunWith(RobolectricTestRunner::class)
 class DatabaseTest {
     private val app = ApplicationProvider.getApplicationContext<EquipmentApplication>()
@@ -64,6 +65,13 @@ class DatabaseTest {
         assertEquals(List(10) { "" }, listOf(e.marca, e.modelo, e.capacidade, e.tensao, e.refrigerante, e.numeroSerie, e.dataInstalacao, e.garantia, e.localizacao, e.fotoEquipamento))
         assertEquals(history(5, 123).copy(id = 1, temperatura = 4.5, wifi = -60), db.temperatureHistoryDao().getLastReading(5))
         assertEquals("OFFLINE", db.alarmDao().getActiveAlarm(5, "OFFLINE")!!.type)
+    }
+
+    @Test fun equipmentDatabaseOpensAFileAtItsVersion2() = runBlocking {
+        fun open() = Room.databaseBuilder(app, EquipmentDatabase::class.java, "equipments_v2.db").build()
+        open().apply { equipmentDao().insert(EquipmentEntity(nome = "Balcão", deviceId = "ESP-2", tipo = "Freezer", ipEsp32 = "", temperaturaAtual = 3.0, temperaturaMinima = 2.0, temperaturaMaxima = 8.0, status = "ONLINE", wifi = -60, ultimaAtualizacao = 1)) }.close()
+        SQLiteDatabase.openDatabase(app.getDatabasePath("equipments_v2.db").path, null, SQLiteDatabase.OPEN_READWRITE).use { it.version = 2 }
+        assertEquals(listOf("Balcão"), open().equipmentDao().getAllOnce().map { it.nome })
     }
 
     @Test fun historyQueriesFilterAndOrder() = runBlocking {
