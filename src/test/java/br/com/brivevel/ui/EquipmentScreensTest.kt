@@ -101,7 +101,7 @@ class EquipmentScreensTest {
         listOf("Freezer A", "Camara B", "Balcao C").forEach { rule.onNodeWithText(it).assertExists() }
         // The status labels and the range warning are dark enough to read on their pale backgrounds.
         listOf("ONLINE", "ALARME", "OFFLINE", "Equipamento fora do intervalo aprovado").forEach { label ->
-            assertTrue(label, colors(label).isNotEmpty() && colors(label).all { it.luminance() < 0.5f })
+            assertTrue(label, colors(label).let { it.isNotEmpty() && it.all { color -> color.luminance() < 0.5f } })
         }
         rule.onAllNodesWithText("✏️ Editar").assertCountEquals(3)
         // The list comes sorted by name: Balcao C, Camara B, Freezer A.
