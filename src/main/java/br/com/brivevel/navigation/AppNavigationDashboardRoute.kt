@@ -14,7 +14,7 @@ import br.com.brivevel.ui.viewmodel.EquipmentViewModel
  */
 @Composable
 fun AnimatedContentScope.AppNavigationDashboardRoute(
-    it: NavBackStackEntry,
+    backStackEntry: NavBackStackEntry,
     model: EquipmentViewModel,
     navController: NavHostController
 ) {

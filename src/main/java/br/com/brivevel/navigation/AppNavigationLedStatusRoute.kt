@@ -13,7 +13,7 @@ import br.com.brivevel.ui.viewmodel.EquipmentViewModel
  */
 @Composable
 fun AnimatedContentScope.AppNavigationLedStatusRoute(
-    it: NavBackStackEntry,
+    backStackEntry: NavBackStackEntry,
     model: EquipmentViewModel,
     navController: NavHostController
 ) {
