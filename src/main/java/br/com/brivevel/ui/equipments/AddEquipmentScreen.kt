@@ -43,7 +43,7 @@ import br.com.brivevel.ui.components.BackTopBar
 import br.com.brivevel.ui.viewmodel.EquipmentViewModel
 
 /**
- * Owns the form's states and launchers and lays out AddEquipmentScreen10 in a scaffold. A null
+ * Owns the form's states and launchers and lays out AddEquipmentForm in a scaffold. A null
  * equipmentId adds a new equipment; otherwise that equipment is loaded and saved in place. A
  * scanned device id (prefilledDeviceId) fills the form and is looked up on the server.
  */
@@ -152,7 +152,7 @@ fun AddEquipmentScreen(
 
     Scaffold(
         topBar = { BackTopBar(if (equipmentId == null) "Novo equipamento" else "Editar equipamento", onBack) },
-        content = { AddEquipmentScreen10(
+        content = { AddEquipmentForm(
             onScanQr, context, bluetoothPermissions, permissionLauncher, prefilledDeviceId,
             wifiLocationPermissionLauncher, equipmentId, viewModel, onBack, nome, bluetoothBusy,
             bluetoothStatus, wifiSsid, foundBluetoothDevice, deviceId, wifiPassword, bluetoothGatt,

@@ -56,13 +56,11 @@ import androidx.core.content.ContextCompat
 import br.com.brivevel.R
 import br.com.brivevel.data.local.EquipmentEntity
 import br.com.brivevel.ui.viewmodel.EquipmentViewModel
-import kotlin.text.isBlank
-import kotlin.text.toDoubleOrNull
 
 /**
  * Formulário de cadastro/edição de equipamento.
  */
-internal class AddEquipmentScreen10(
+internal class AddEquipmentForm(
     private val onScanQr: () -> Unit,
     private val context: Context,
     private val bluetoothPermissions: Array<String>,
@@ -107,7 +105,7 @@ internal class AddEquipmentScreen10(
          * foundBluetoothDevice check, so the user sees which step the next tap will take.
          */
         private fun bluetoothAction(
-            context: android.content.Context,
+            context: Context,
             permissionLauncher: ManagedActivityResultLauncher<
                     Array<String>, Map<String, Boolean>>,
             bluetoothPermissions: Array<String>,
@@ -235,7 +233,7 @@ internal class AddEquipmentScreen10(
          * Otherwise it only launches the permission request and loads nothing in this call.
          */
         private fun wifiLocationAction(
-            context: android.content.Context,
+            context: Context,
             wifiLocationPermissionLauncher: ManagedActivityResultLauncher<String, Boolean>,
             wifiScanning: MutableState<Boolean>,
             bluetoothStatus: MutableState<String>,
