@@ -25,8 +25,6 @@ class EquipmentMonitor(
 
     }
 
-    private val notificationHelper = NotificationHelper
-
     /**
      * Last status seen per equipment id, kept in memory only, so it starts empty on every new
      * instance.
@@ -34,7 +32,7 @@ class EquipmentMonitor(
     private val lastStatus = mutableMapOf<Int, String>()
 
     suspend fun start() {
-        notificationHelper.createChannel(context)
+        NotificationHelper.createChannel(context)
 
         // Runs until the calling coroutine is cancelled; delay is the cancellation point.
         while (true) {
@@ -96,7 +94,7 @@ class EquipmentMonitor(
             "ONLINE" -> {
                 // Reusing the equipment id as notification id replaces that equipment's previous
                 // notification rather than stacking them.
-                notificationHelper.showNotification(
+                NotificationHelper.showNotification(
                     context = context,
                     notificationId = equipamento.id,
                     title = "Equipamento normal",
@@ -105,7 +103,7 @@ class EquipmentMonitor(
             }
 
             "OFFLINE" -> {
-                notificationHelper.showNotification(
+                NotificationHelper.showNotification(
                     context = context,
                     notificationId = equipamento.id,
                     title = "Equipamento offline",
@@ -130,7 +128,7 @@ class EquipmentMonitor(
                     }
                 }
 
-                notificationHelper.showNotification(
+                NotificationHelper.showNotification(
                     context = context,
                     notificationId = equipamento.id,
                     title = "Alerta de temperatura",
