@@ -41,7 +41,7 @@ class BluetoothScanCallback(
             // A name with nothing after the prefix keeps the previous ID.
             if (idFromBluetooth.isNotBlank()) {
                 // For example, "FROSTGUARD-ab12" becomes "AB12".
-                deviceIdState.value = idFromBluetooth.uppercase()
+                deviceIdState.value = idFromBluetooth
             }
         }
     }
