@@ -64,16 +64,16 @@ fun TemperatureChart(points: List<ChartPoint>) {
             // LINHAS CONECTANDO PONTOS
             // --------------------------
             for (i in 0 until points.lastIndex) {
-                val p1 = points[i]
-                val p2 = points[i + 1]
+                val anterior = points[i]
+                val atual = points[i + 1]
 
                 val startX = padding + i * xStep
                 // Screen y grows downward, so the minimum lands at height - padding and the
                 // maximum at padding.
-                val startY = height - padding - (p1.y - minTemp) * yScale
+                val startY = height - padding - (anterior.y - minTemp) * yScale
 
                 val endX = padding + (i + 1) * xStep
-                val endY = height - padding - (p2.y - minTemp) * yScale
+                val endY = height - padding - (atual.y - minTemp) * yScale
 
                 drawLine(
                     color = Color(0xFF1565C0),
