@@ -31,7 +31,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
@@ -72,7 +71,6 @@ fun EquipmentCard(
     onDelete: (() -> Unit)? = null,
     onTechnician: (() -> Unit)? = null
 ) {
-    val context = LocalContext.current
     val isOnline = equipment.status.equals("ONLINE", ignoreCase = true)
 
     // A reading equal to the minimum or maximum counts as inside the range. The same bounds decide

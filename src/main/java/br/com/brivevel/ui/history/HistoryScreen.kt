@@ -92,14 +92,13 @@ fun HistoryScreen(equipmentId: Int, equipmentName: String, viewModel: HistoryVie
 
     // Taken from the full history, not the filtered list. The current temperature, the alarm and
     // the status therefore ignore the selected period.
-    val ultimaLeituraAtual = history.maxByOrNull { it.dataHora }
-    val temperaturaAtual = ultimaLeituraAtual?.temperatura
+    val ultimaLeitura = history.maxByOrNull { it.dataHora }
+    val temperaturaAtual = ultimaLeitura?.temperatura
     val temperaturaMinima = leiturasFiltradas.minOfOrNull { it.temperatura }
     val temperaturaMaxima = leiturasFiltradas.maxOfOrNull { it.temperatura }
     // Empty readings yield null here rather than the NaN that average returns, so the card shows
     // "--".
     val temperaturaMedia = leiturasFiltradas.takeIf { it.isNotEmpty() }?.map { it.temperatura }?.average()
-    val ultimaLeitura = ultimaLeituraAtual
     val ultimaAtualizacao = ultimaLeitura?.let { SimpleDateFormat("dd/MM HH:mm", Locale.getDefault()).format(Date(it.dataHora)) } ?: "--"
     // An alarm needs both limits to be set. A reading equal to a limit is not an alarm, because
     // the comparisons are strict.
