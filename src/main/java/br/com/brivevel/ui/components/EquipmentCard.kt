@@ -1,5 +1,6 @@
 package br.com.brivevel.ui.components
 
+import android.text.format.DateUtils
 import androidx.compose.animation.core.RepeatMode
 import androidx.compose.animation.core.animateFloat
 import androidx.compose.animation.core.infiniteRepeatable
@@ -13,6 +14,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.AcUnit
@@ -47,7 +49,7 @@ import java.util.Locale
  */
 private fun tempoDecorrido(ultimaAtualizacao: Long): String {
     val agora = System.currentTimeMillis()
-    val segundos = (agora - ultimaAtualizacao) / 1000
+    val segundos = (agora - ultimaAtualizacao) / DateUtils.SECOND_IN_MILLIS
     return when {
         segundos < 60      -> "há ${segundos}s"
         segundos < 3600    -> "há ${segundos / 60} min"
@@ -186,7 +188,7 @@ fun EquipmentCard(
                 }
                 Surface(
                     color = statusLabelColor,
-                    shape = RoundedCornerShape(50)
+                    shape = CircleShape
                 ) {
                     Text(
                         text = statusTexto,

@@ -1,5 +1,6 @@
 package br.com.brivevel.ui.history
 
+import android.text.format.DateUtils
 import androidx.compose.foundation.background
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.layout.Arrangement
@@ -15,6 +16,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
@@ -68,8 +70,8 @@ fun HistoryScreen(equipmentId: Int, equipmentName: String, viewModel: HistoryVie
         // "7 dias" reaches back exactly 604,800,000 ms from now. Any value other than the two
         // named ones falls through to midnight of today in the device time zone.
         val limite = when (filtroSelecionado) {
-            "7 dias" -> agora - 7L * 24 * 60 * 60 * 1000
-            "30 dias" -> agora - 30L * 24 * 60 * 60 * 1000
+            "7 dias" -> agora - DateUtils.WEEK_IN_MILLIS
+            "30 dias" -> agora - 30 * DateUtils.DAY_IN_MILLIS
             else -> {
                 val calendario = Calendar.getInstance()
                 calendario.time = Date(agora)
@@ -85,7 +87,7 @@ fun HistoryScreen(equipmentId: Int, equipmentName: String, viewModel: HistoryVie
         history
             .filter { it.dataHora >= limite }
             .sortedBy { it.dataHora }
-            .groupBy { it.dataHora / 60_000 }
+            .groupBy { it.dataHora / DateUtils.MINUTE_IN_MILLIS }
             .mapNotNull { grupo -> grupo.value.maxByOrNull { it.dataHora } }
             .sortedBy { it.dataHora }
     }
@@ -263,7 +265,7 @@ private fun LeituraCard(leitura: TemperatureHistoryEntity) {
             verticalAlignment = Alignment.CenterVertically
         ) {
             // 50 percent corners turn the 11 dp box into a circle.
-            Box(Modifier.size(11.dp).background(FrostBlue, RoundedCornerShape(50)))
+            Box(Modifier.size(11.dp).background(FrostBlue, CircleShape))
             Spacer(Modifier.width(10.dp))
             Column(Modifier.weight(1f)) {
                 Text(String.format(Locale.getDefault(), "%.1f °C", leitura.temperatura), color = FrostDark, fontSize = 18.sp, fontWeight = FontWeight.Bold)
