@@ -264,7 +264,7 @@ private fun LeituraCard(leitura: TemperatureHistoryEntity) {
             Modifier.fillMaxWidth().padding(14.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            // 50 percent corners turn the 11 dp box into a circle.
+            // CircleShape draws the 11 dp box as a circle.
             Box(Modifier.size(11.dp).background(FrostBlue, CircleShape))
             Spacer(Modifier.width(10.dp))
             Column(Modifier.weight(1f)) {
